@@ -1,0 +1,14 @@
+// Stand-in for Bukkit's World (the Minecraft server API, a host program): a world is only its name here.
+package org.bukkit;
+
+public class World {
+    private final String name;
+    
+    public World(String name) {
+        this.name = name;
+    }
+    
+    public String getName() {
+        return name;
+    }
+}
