@@ -504,46 +504,6 @@ public class LWCTools extends JavaPlugin implements Listener {
                                 return true;
                             }
                         }
-                        else if (args[1].equalsIgnoreCase("forceowner")) {
-                            StringBuilder builder = new StringBuilder();
-                            int count = 0;
-                    
-                            String resName = args[1];
-                            String newOwner = args[2];
-                            Player player = (Player) sender;
-                            ClaimedResidence res = Residence.getResidenceManager().getByName(resName);
-                    
-                            if (res != null) {
-                                CuboidArea area = res.getArea("main");
-                                Location min = area.getLowLoc();
-                                Location max = area.getHighLoc();
-                    
-                                Vector minVec = new Vector(min.getBlockX(), min.getBlockY(), min.getBlockZ());
-                                Vector maxVec = new Vector(max.getBlockX(), max.getBlockY(), max.getBlockZ());
-                                Vector midVec = minVec.getMidpoint(maxVec);
-                                int radius = (int) Math.floor(minVec.distance(maxVec));
-                    
-                                PhysDB db = lwc.getPhysicalDatabase();
-                                List<Protection> protections = db.loadProtections(player.getWorld().getName(), midVec.getBlockX(), midVec.getBlockY(), midVec.getBlockZ(), radius);
-                                for (Protection p : protections) {
-                                    final Location loc = new Location(player.getWorld(), p.getX(), p.getY(), p.getZ());
-                                    if (res.containsLoc(loc)) {
-                                        p.setOwner(newOwner);
-                                        db.saveProtection(p);
-                                        count++;
-                                    }
-                                }
-                                builder.append(")");
-                    
-                                if (count > 0) {
-                                    lwc.fastRemoveProtections(sender, builder.toString(), false);
-                                }
-                                sender.sendMessage(ChatColor.GREEN+"[LWCT]" + ChatColor.WHITE + " Changed owner of "+ count + " protections in residence \"" + resName + "\" to "+ newOwner);
-                                return true;
-                            }
-                            sender.sendMessage(ChatColor.DARK_RED+"[LWCT]" + ChatColor.WHITE + " The residence you specified could not be found.");
-                            return true;
-                        }
                         else if (args[1].equalsIgnoreCase("password")) {
                             StringBuilder builder = new StringBuilder();
                             int count = 0;
@@ -723,32 +683,32 @@ public class LWCTools extends JavaPlugin implements Listener {
                                 return true;
                             }
                         }
-                        else if (args[1].equalsIgnoreCase("migrate")) {
-                            int count = 0;
-                    
-                            String playerOne = args[1];
-                            String playerTwo = args[2];
-                            PhysDB db = lwc.getPhysicalDatabase();
-                    
-                            List<Protection> protections = db.loadProtectionsByPlayer(playerOne);
-                    
-                            for (Protection p : protections) {
-                                p.removeCache();
-                                p.setOwner(playerTwo);
-                                p.setPassword("");
-                                if (p.getType() == Protection.Type.PASSWORD) {
-                                    p.setType(Protection.Type.PRIVATE);
-                                }
-                                db.saveProtection(p);
-                                count++;
-                            }
-                            sender.sendMessage(ChatColor.GREEN+"[LWCT]" + ChatColor.WHITE + " Migrated "+ count + " protections from owner " + playerOne + " to " + playerTwo);
-                            return true;
-                        }
                     }
                     else {
                         sender.sendMessage(ChatColor.DARK_RED + "[LWCT]" + ChatColor.WHITE + " WorldEdit commands are disabled because WorldEdit is not loaded.");
                     }
+                }
+                else if (args[0].equalsIgnoreCase("migrate")) {
+                    int count = 0;
+            
+                    String playerOne = args[1];
+                    String playerTwo = args[2];
+                    PhysDB db = lwc.getPhysicalDatabase();
+            
+                    List<Protection> protections = db.loadProtectionsByPlayer(playerOne);
+            
+                    for (Protection p : protections) {
+                        p.removeCache();
+                        p.setOwner(playerTwo);
+                        p.setPassword("");
+                        if (p.getType() == Protection.Type.PASSWORD) {
+                            p.setType(Protection.Type.PRIVATE);
+                        }
+                        db.saveProtection(p);
+                        count++;
+                    }
+                    sender.sendMessage(ChatColor.GREEN+"[LWCT]" + ChatColor.WHITE + " Migrated "+ count + " protections from owner " + playerOne + " to " + playerTwo);
+                    return true;
                 }
                 else if (args[0].equalsIgnoreCase("wg")) {
                     // CHECK WG EXISTANCE
@@ -887,10 +847,9 @@ public class LWCTools extends JavaPlugin implements Listener {
                             return true;
                         }
                     }
-                
-                }
-                else {
-                    sender.sendMessage(ChatColor.DARK_RED + "[LWCT]" + ChatColor.WHITE + " WorldGuard commands are disabled because WorldGuard is not loaded.");
+                    else {
+                        sender.sendMessage(ChatColor.DARK_RED + "[LWCT]" + ChatColor.WHITE + " WorldGuard commands are disabled because WorldGuard is not loaded.");
+                    }
                 }
                 
             } 
@@ -934,8 +893,50 @@ public class LWCTools extends JavaPlugin implements Listener {
                         sender.sendMessage(ChatColor.DARK_RED + "[LWCT]" + ChatColor.WHITE + " WorldGuard commands are disabled because WorldGuard is not loaded.");
                     }
                 }
+                else if (args[0].equalsIgnoreCase("res")) {
+                    // CHECK FOR RESIDENCE
+                    if (residence != null) {
+                        if (args[1].equalsIgnoreCase("forceowner")) {
+                            int count = 0;
+                    
+                            String resName = args[2];
+                            String newOwner = args[3];
+                            Player player = (Player) sender;
+                            ClaimedResidence res = Residence.getResidenceManager().getByName(resName);
+                    
+                            if (res != null) {
+                                CuboidArea area = res.getArea("main");
+                                Location min = area.getLowLoc();
+                                Location max = area.getHighLoc();
+                    
+                                Vector minVec = new Vector(min.getBlockX(), min.getBlockY(), min.getBlockZ());
+                                Vector maxVec = new Vector(max.getBlockX(), max.getBlockY(), max.getBlockZ());
+                                Vector midVec = minVec.getMidpoint(maxVec);
+                                int radius = (int) Math.floor(minVec.distance(maxVec));
+                    
+                                PhysDB db = lwc.getPhysicalDatabase();
+                                List<Protection> protections = db.loadProtections(player.getWorld().getName(), midVec.getBlockX(), midVec.getBlockY(), midVec.getBlockZ(), radius);
+                                for (Protection p : protections) {
+                                    final Location loc = new Location(player.getWorld(), p.getX(), p.getY(), p.getZ());
+                                    if (res.containsLoc(loc)) {
+                                        p.setOwner(newOwner);
+                                        db.saveProtection(p);
+                                        count++;
+                                    }
+                                }
+                                sender.sendMessage(ChatColor.GREEN+"[LWCT]" + ChatColor.WHITE + " Changed owner of "+ count + " protections in residence \"" + resName + "\" to "+ newOwner);
+                                return true;
+                            }
+                            sender.sendMessage(ChatColor.DARK_RED+"[LWCT]" + ChatColor.WHITE + " The residence you specified could not be found.");
+                            return true;
+                        }
+                    }
+                    else {
+                        sender.sendMessage(ChatColor.DARK_RED + "[LWCT]" + ChatColor.WHITE + " Residence commands are disabled because Residence is not loaded.");
+                    }
+                }
             }
-            else {
+            else if (args.length > 4) {
                 sender.sendMessage(ChatColor.DARK_RED + "[LWCT]" + ChatColor.WHITE +"Error! Too many arguments!");
                 return true;
             }
