@@ -1,42 +1,17 @@
 // Stand-in for Bukkit's Location (the Minecraft server API, a host program): a point in a world.
 package org.bukkit;
 
-public class Location {
+import org.bukkit.util.Vector;
+
+public class Location extends Vector {
     private final World world;
-    private final double x, y, z;
     
     public Location(World world, double x, double y, double z) {
+        super(x, y, z);
         this.world = world;
-        this.x = x;
-        this.y = y;
-        this.z = z;
     }
     
     public World getWorld() {
         return world;
-    }
-    
-    public double getX() {
-        return x;
-    }
-    
-    public double getY() {
-        return y;
-    }
-    
-    public double getZ() {
-        return z;
-    }
-    
-    public int getBlockX() {
-        return (int) Math.floor(x);
-    }
-    
-    public int getBlockY() {
-        return (int) Math.floor(y);
-    }
-    
-    public int getBlockZ() {
-        return (int) Math.floor(z);
     }
 }
