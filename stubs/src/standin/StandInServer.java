@@ -7,6 +7,7 @@ import com.bekvon.bukkit.residence.Residence;
 import com.bekvon.bukkit.residence.protection.ClaimedResidence;
 import com.bekvon.bukkit.residence.protection.CuboidArea;
 import com.griefcraft.lwc.LWC;
+import com.griefcraft.lwc.LWCInfo;
 import com.griefcraft.model.Protection;
 import com.sk89q.worldedit.BlockVector;
 import com.sk89q.worldedit.bukkit.WorldEditPlugin;
@@ -74,14 +75,14 @@ public class StandInServer implements Server, PluginManager {
     /** Starts a server in folder without the named plug-ins, runs the console lines of in, and stops at their end. */
     public static void run(BufferedReader in, PrintStream out, File folder, Set<String> without) throws Exception {
         StandInServer server = new StandInServer(folder, out);
-        server.register(new LWC(), new PluginDescriptionFile("LWC", com.griefcraft.lwc.LWCInfo.FULL_VERSION, LWC.class.getName()));
+        server.register(new LWC(), new PluginDescriptionFile("LWC", LWCInfo.FULL_VERSION));
         Map<String, JavaPlugin> optional = new LinkedHashMap<String, JavaPlugin>();
         optional.put("WorldEdit", server.worldEdit);
         optional.put("WorldGuard", new WorldGuardPlugin());
         optional.put("Residence", new Residence());
         for (Map.Entry<String, JavaPlugin> e : optional.entrySet()) {
             if (!without.contains(e.getKey())) {
-                server.register(e.getValue(), new PluginDescriptionFile(e.getKey(), "stand-in", e.getValue().getClass().getName()));
+                server.register(e.getValue(), new PluginDescriptionFile(e.getKey(), "stand-in"));
             }
         }
         PluginDescriptionFile description;

@@ -22,10 +22,10 @@ public class PluginDescriptionFile {
         commands = yaml.containsKey("commands") ? (Map<String, Map<String, Object>>) yaml.get("commands") : Collections.emptyMap();
     }
     
-    public PluginDescriptionFile(String name, String version, String main) {
+    public PluginDescriptionFile(String name, String version) {
         this.name = name;
         this.version = version;
-        this.main = main;
+        this.main = null;
         this.commands = Collections.emptyMap();
     }
     
