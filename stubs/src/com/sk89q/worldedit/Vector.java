@@ -7,6 +7,7 @@ public class Vector extends org.bukkit.util.Vector {
     }
     
     public static Vector getMidpoint(Vector a, Vector b) {
-        return new Vector((a.getX() + b.getX()) / 2, (a.getY() + b.getY()) / 2, (a.getZ() + b.getZ()) / 2);
+        org.bukkit.util.Vector mid = a.getMidpoint(b);
+        return new Vector(mid.getX(), mid.getY(), mid.getZ());
     }
 }
