@@ -186,10 +186,13 @@ public class LWCTools extends JavaPlugin implements Listener {
                             PhysDB db = lwc.getPhysicalDatabase();
                             List<Protection> protections = db.loadProtections();
                             Selection sel = we.getSelection(player);
+                            if (sel == null) {
+                                return false;
+                            }
                     
                             for (Protection p : protections) {
                                 Location loc = new Location(player.getWorld(), p.getX(), p.getY(), p.getZ());
-                                if (sel.contains(loc)) {
+                                if (p.getWorld().equals(player.getWorld().getName()) && sel.contains(loc)) {
                                     // build an "id in (...)" clause for a single bulk delete
                                     if (count == 0) {
                                         builder.append("id in (").append(p.getId());
@@ -217,10 +220,13 @@ public class LWCTools extends JavaPlugin implements Listener {
                             List<Protection> protections = db.loadProtections();
                     
                             Selection sel = we.getSelection(player);
+                            if (sel == null) {
+                                return false;
+                            }
                     
                             for (Protection p : protections) {
                                 Location loc = new Location(player.getWorld(), p.getX(), p.getY(), p.getZ());
-                                if (sel.contains(loc)) {
+                                if (p.getWorld().equals(player.getWorld().getName()) && sel.contains(loc)) {
                                     if (p.getType() == Protection.Type.PASSWORD) {
                                         if (count == 0) {
                                             builder.append("id in (").append(p.getId());
@@ -249,10 +255,13 @@ public class LWCTools extends JavaPlugin implements Listener {
                             List<Protection> protections = db.loadProtections();
                     
                             Selection sel = we.getSelection(player);
+                            if (sel == null) {
+                                return false;
+                            }
                     
                             for (Protection p : protections) {
                                 Location loc = new Location(player.getWorld(), p.getX(), p.getY(), p.getZ());
-                                if (sel.contains(loc)) {
+                                if (p.getWorld().equals(player.getWorld().getName()) && sel.contains(loc)) {
                                     if (p.getType() == Protection.Type.PRIVATE) {
                                         if (count == 0) {
                                             builder.append("id in (").append(p.getId());
@@ -281,10 +290,13 @@ public class LWCTools extends JavaPlugin implements Listener {
                             List<Protection> protections = db.loadProtections();
                     
                             Selection sel = we.getSelection(player);
+                            if (sel == null) {
+                                return false;
+                            }
                     
                             for (Protection p : protections) {
                                 Location loc = new Location(player.getWorld(), p.getX(), p.getY(), p.getZ());
-                                if (sel.contains(loc)) {
+                                if (p.getWorld().equals(player.getWorld().getName()) && sel.contains(loc)) {
                                     if (p.getType() == Protection.Type.PUBLIC) {
                                         if (count == 0) {
                                             builder.append("id in (").append(p.getId());
@@ -721,6 +733,10 @@ public class LWCTools extends JavaPlugin implements Listener {
                             StringBuilder builder = new StringBuilder();
                             RegionManager regionManager = wg.getRegionManager(player.getWorld());
                             ProtectedRegion reg = regionManager.getRegion(region);
+                            if (reg == null) {
+                                sender.sendMessage(ChatColor.DARK_RED+"[LWCT]" + ChatColor.WHITE + " The region you specified could not be found.");
+                                return true;
+                            }
                             BlockVector min = reg.getMinimumPoint();
                             BlockVector max = reg.getMaximumPoint();
                             com.sk89q.worldedit.Vector mid = com.sk89q.worldedit.BlockVector.getMidpoint(min, max);
@@ -752,6 +768,10 @@ public class LWCTools extends JavaPlugin implements Listener {
                             StringBuilder builder = new StringBuilder();
                             RegionManager regionManager = wg.getRegionManager(player.getWorld());
                             ProtectedRegion reg = regionManager.getRegion(region);
+                            if (reg == null) {
+                                sender.sendMessage(ChatColor.DARK_RED+"[LWCT]" + ChatColor.WHITE + " The region you specified could not be found.");
+                                return true;
+                            }
                             BlockVector min = reg.getMinimumPoint();
                             BlockVector max = reg.getMaximumPoint();
                             com.sk89q.worldedit.Vector mid = com.sk89q.worldedit.BlockVector.getMidpoint(min, max);
@@ -785,6 +805,10 @@ public class LWCTools extends JavaPlugin implements Listener {
                             StringBuilder builder = new StringBuilder();
                             RegionManager regionManager = wg.getRegionManager(player.getWorld());
                             ProtectedRegion reg = regionManager.getRegion(region);
+                            if (reg == null) {
+                                sender.sendMessage(ChatColor.DARK_RED+"[LWCT]" + ChatColor.WHITE + " The region you specified could not be found.");
+                                return true;
+                            }
                             BlockVector min = reg.getMinimumPoint();
                             BlockVector max = reg.getMaximumPoint();
                             com.sk89q.worldedit.Vector mid = com.sk89q.worldedit.BlockVector.getMidpoint(min, max);
@@ -818,6 +842,10 @@ public class LWCTools extends JavaPlugin implements Listener {
                             StringBuilder builder = new StringBuilder();
                             RegionManager regionManager = wg.getRegionManager(player.getWorld());
                             ProtectedRegion reg = regionManager.getRegion(region);
+                            if (reg == null) {
+                                sender.sendMessage(ChatColor.DARK_RED+"[LWCT]" + ChatColor.WHITE + " The region you specified could not be found.");
+                                return true;
+                            }
                             BlockVector min = reg.getMinimumPoint();
                             BlockVector max = reg.getMaximumPoint();
                             com.sk89q.worldedit.Vector mid = com.sk89q.worldedit.BlockVector.getMidpoint(min, max);

@@ -114,12 +114,14 @@ class LWCToolsTest {
     
     @Test
     void purgeWorldEditSelection() throws Exception {
-        List<String> out = console("/lwct we password", "/lwct we private", "/lwct we public", "lock private", "lock public", "/lwct we all", "list");
+        List<String> out = console("tp 10 64 10 nether", "lock private", "tp 10 64 10", "/lwct we password", "/lwct we private", "/lwct we public",
+                "lock private", "lock public", "/lwct we all", "tp 10 64 10 nether", "pos2", "/lwct we all", "list");
         assertTrue(out.contains("[LWCT] Purged 1 password protections in a 45 block area."));
         assertTrue(out.contains("[LWCT] Purged 1 private protections in a 45 block area."));
         assertTrue(out.contains("[LWCT] Purged 1 public protections in a 45 block area."));
         assertTrue(out.contains("[LWCT] Purged 2 protections in a 45 block area."));
-        assertListed(out, ALICE_OUTSIDE);
+        assertTrue(out.contains("/lwct [help|find|purge|purgeworld|migrate|we|wg|res] ..."), "no selection: " + out);
+        assertListed(out, ALICE_OUTSIDE, "5 PRIVATE admin - nether 10 64 10");
     }
     
     @Test
@@ -132,11 +134,12 @@ class LWCToolsTest {
     @Test
     void purgeWorldGuardRegion() throws Exception {
         List<String> out = console("region spawn", "/lwct wg password spawn", "/lwct wg private spawn", "/lwct wg public spawn",
-                "lock private", "lock public", "/lwct wg all spawn", "list");
+                "lock private", "lock public", "/lwct wg all spawn", "/lwct wg private nowhere", "list");
         assertTrue(out.contains("[LWCT] Purged 1 password protections in region \"spawn\""));
         assertTrue(out.contains("[LWCT] Purged 1 private protections in region \"spawn\""));
         assertTrue(out.contains("[LWCT] Purged 1 public protections in region \"spawn\""));
         assertTrue(out.contains("[LWCT] Purged 2 protections in region \"spawn\""));
+        assertTrue(out.contains("[LWCT] The region you specified could not be found."));
         assertListed(out, ALICE_OUTSIDE);
     }
     
