@@ -29,6 +29,7 @@ class LWCToolsTest {
         "tp 10 64 10", "lock private", "lock password alice secret", "tp 12 64 10", "lock public carol", "tp 30 64 30", "lock private alice",
         "tp 9 63 9", "pos1", "tp 13 65 11", "pos2", "tp 10 64 10"};
     private static final String ALICE_OUTSIDE = "4 PRIVATE alice - world 30 64 30";
+    private static final String USAGE = "/lwct [help|find|purge|purgeworld|migrate|we|wg|res] ...";
     
     @TempDir
     Path dir;
@@ -77,14 +78,13 @@ class LWCToolsTest {
     void notLoadedMessages() throws Exception {
         List<String> out = console(dir, Set.of("WorldEdit", "WorldGuard", "Residence"),
                 "/lwct we", "/lwct wg all spawn", "/lwct wg forceowner spawn bob", "/lwct res all home", "/lwct res forceowner home bob", "/lwct foo bar baz", "/lwct a b c d e");
-        String usage = "/lwct [help|find|purge|purgeworld|migrate|we|wg|res] ...";
         assertEquals(List.of(
-                "[LWCT] WorldEdit commands are disabled because WorldEdit is not loaded.", usage,
-                "[LWCT] WorldGuard commands are disabled because WorldGuard is not loaded.", usage,
-                "[LWCT] WorldGuard commands are disabled because WorldGuard is not loaded.", usage,
-                "[LWCT] Residence commands are disabled because Residence is not loaded.", usage,
-                "[LWCT] Residence commands are disabled because Residence is not loaded.", usage,
-                usage,
+                "[LWCT] WorldEdit commands are disabled because WorldEdit is not loaded.", USAGE,
+                "[LWCT] WorldGuard commands are disabled because WorldGuard is not loaded.", USAGE,
+                "[LWCT] WorldGuard commands are disabled because WorldGuard is not loaded.", USAGE,
+                "[LWCT] Residence commands are disabled because Residence is not loaded.", USAGE,
+                "[LWCT] Residence commands are disabled because Residence is not loaded.", USAGE,
+                USAGE,
                 "[LWCT]Error! Too many arguments!"), out.subList(out.size() - 12, out.size()));
     }
     
@@ -120,7 +120,7 @@ class LWCToolsTest {
         assertTrue(out.contains("[LWCT] Purged 1 private protections in a 45 block area."));
         assertTrue(out.contains("[LWCT] Purged 1 public protections in a 45 block area."));
         assertTrue(out.contains("[LWCT] Purged 2 protections in a 45 block area."));
-        assertTrue(out.contains("/lwct [help|find|purge|purgeworld|migrate|we|wg|res] ..."), "no selection: " + out);
+        assertTrue(out.contains(USAGE), "no selection: " + out);
         assertListed(out, ALICE_OUTSIDE, "5 PRIVATE admin - nether 10 64 10");
     }
     
