@@ -739,7 +739,7 @@ public class LWCTools extends JavaPlugin implements Listener {
                             }
                             BlockVector min = reg.getMinimumPoint();
                             BlockVector max = reg.getMaximumPoint();
-                            com.sk89q.worldedit.Vector mid = com.sk89q.worldedit.BlockVector.getMidpoint(min, max);
+                            com.sk89q.worldedit.Vector mid = BlockVector.getMidpoint(min, max);
                             int radius = (int) Math.floor(min.distance(max));
                     
                             PhysDB db = lwc.getPhysicalDatabase();
@@ -774,7 +774,7 @@ public class LWCTools extends JavaPlugin implements Listener {
                             }
                             BlockVector min = reg.getMinimumPoint();
                             BlockVector max = reg.getMaximumPoint();
-                            com.sk89q.worldedit.Vector mid = com.sk89q.worldedit.BlockVector.getMidpoint(min, max);
+                            com.sk89q.worldedit.Vector mid = BlockVector.getMidpoint(min, max);
                             int radius = (int) Math.floor(min.distance(max));
                     
                             PhysDB db = lwc.getPhysicalDatabase();
@@ -811,7 +811,7 @@ public class LWCTools extends JavaPlugin implements Listener {
                             }
                             BlockVector min = reg.getMinimumPoint();
                             BlockVector max = reg.getMaximumPoint();
-                            com.sk89q.worldedit.Vector mid = com.sk89q.worldedit.BlockVector.getMidpoint(min, max);
+                            com.sk89q.worldedit.Vector mid = BlockVector.getMidpoint(min, max);
                             int radius = (int) Math.floor(min.distance(max));
                     
                             PhysDB db = lwc.getPhysicalDatabase();
@@ -848,7 +848,7 @@ public class LWCTools extends JavaPlugin implements Listener {
                             }
                             BlockVector min = reg.getMinimumPoint();
                             BlockVector max = reg.getMaximumPoint();
-                            com.sk89q.worldedit.Vector mid = com.sk89q.worldedit.BlockVector.getMidpoint(min, max);
+                            com.sk89q.worldedit.Vector mid = BlockVector.getMidpoint(min, max);
                             int radius = (int) Math.floor(min.distance(max));
                     
                             PhysDB db = lwc.getPhysicalDatabase();
@@ -897,7 +897,7 @@ public class LWCTools extends JavaPlugin implements Listener {
                             if (region != null) {
                                 BlockVector min = region.getMinimumPoint();
                                 BlockVector max = region.getMaximumPoint();
-                                com.sk89q.worldedit.Vector mid = com.sk89q.worldedit.BlockVector.getMidpoint(min, max);
+                                com.sk89q.worldedit.Vector mid = BlockVector.getMidpoint(min, max);
                                 int radius = (int) Math.floor(min.distance(max));
                     
                                 PhysDB db = lwc.getPhysicalDatabase();
